@@ -1,0 +1,173 @@
+package com.mx.talbetia.lord.network.task;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.google.gson.internal.LinkedHashTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.mx.talbetia.lord.common.util.JsonHelper;
+import com.mx.talbetia.lord.constant.Database;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.net.http.HttpURL;
+import com.mx.talbetia.lord.net.http.MyHttpclient;
+import com.mx.store55964.R;
+
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Posts the caller's JSON and merges the returned page into the shared Database.GameIntegral_LIST.
+ * On return, code is 1000, 1003 or 1001.
+ */
+public class GetGameListTask extends UtilityTask {
+
+	public String URL = HttpURL.HTTP_LOGIN27;
+	public static final String TAG = "GetGameListTask";
+	public static int networkStatus = 404;
+	public int code;
+	private boolean isrefresh = false;
+	public String strUrl = "";
+	public String json;
+	private String exceptionType = "other";
+	public String resultString;
+
+	public GetGameListTask(String preDialogMsg, Context context) {
+		super(preDialogMsg, context);
+
+	}
+
+	public GetGameListTask(String preDialogMessage, final Context context,
+			final ViewGroup target, String json,boolean isrefresh) {
+		super(preDialogMessage, context, target);
+		this.json = json;
+		this.isrefresh=isrefresh;
+	}
+
+	public GetGameListTask(String preDialogMessage, final Context context,
+			final String json) {
+		super(preDialogMessage, context);
+		this.json = json;
+	}
+
+	public String getExceptionType() {
+		return this.exceptionType;
+	}
+
+	@Override
+	public void getData() throws Exception {
+
+		HttpClient client = new MyHttpclient().getHttpClient(
+				15000, 15000);
+		HttpPost httpPost = new HttpPost(URL);
+		Log.d(TAG, "URL == " + URL);
+		Log.d(TAG, "json == " + json);
+		StringEntity entity = new StringEntity(json, "UTF-8");
+		httpPost.setEntity(entity);
+
+		try {
+			HttpResponse httpResponse = client.execute(httpPost);
+			String resultString = EntityUtils.toString(httpResponse.getEntity());
+			Log.d(TAG, "resultString == " + resultString);
+
+			if (null == resultString || resultString.equals("")) {
+				// An empty body becomes an exception. It goes through the generic catch below, so
+				// exceptionType stays "other".
+				throw new Exception(this.context.getResources().getString(
+						R.string.failed_to_get));
+			}
+
+			HashMap<String, Object> map = JsonHelper.fromJson(resultString,
+					new TypeToken<HashMap<String, Object>>() {
+					});
+
+			if (null != map && !map.equals("") && null != map.get("code")
+					&& !map.get("code").equals("")) {
+				// The code may arrive as a number such as 1000.0 or as text, so it is parsed
+				// through Double before comparing.
+				if (Double.valueOf(map.get("code").toString()).intValue() == 1000) {
+					code = 1000;
+					if (null != map.get("result")&& !map.get("result").equals("")) {
+						ArrayList<LinkedHashTreeMap<String, Object>> _LIST = (ArrayList<LinkedHashTreeMap<String, Object>>) map.get("result");
+
+						if (Database.GameIntegral_LIST == null) {
+							// The first page is stored by reference, so the shared list is the
+							// parsed list itself.
+							Database.GameIntegral_LIST = _LIST;
+						} else {
+							if (isrefresh && Database.GameIntegral_LIST != null) {
+								// Removing a list from itself empties it, so a refresh replaces
+								// the stored pages instead of appending to them.
+								Database.GameIntegral_LIST
+										.removeAll(Database.GameIntegral_LIST);
+							}
+							// append only if this page's last item isn't already the stored last item
+							if (Database.GameIntegral_LIST.size() == 0
+									|| !_LIST
+											.get(_LIST.size() - 1)
+											.get("id")
+											.equals(Database.GameIntegral_LIST.get(
+															Database.GameIntegral_LIST.size() - 1).get(
+													"id"))) {
+								for (int i = 0; i < _LIST.size(); i++) {
+									Database.GameIntegral_LIST.add(_LIST.get(i));
+								}
+							}
+						}
+					}
+				} else if (Double.valueOf(map.get("code").toString()).intValue() == 1003) {
+					code = 1003;
+					if (null != map.get("result")&& !map.get("result").equals("")) {
+						// On 1003 the result is kept as plain text in strUrl for the caller.
+						strUrl = map.get("result").toString();
+					}
+				} else {
+					code = 1001;
+				}
+			} else {
+				// A missing or empty code is treated the same as any failure code, 1001.
+				code = 1001;
+			}
+
+		} catch (ConnectTimeoutException timeOut) {
+			// Timeouts and socket errors are tagged before being rethrown, so callers can tell
+			// network failures apart through getExceptionType.
+			this.exceptionType = "socketException";
+			Log.d(TAG, "" + timeOut.getMessage());
+			throw timeOut;
+		} catch (SocketException socketException) {
+			this.exceptionType = "socketException";
+			Log.d(TAG, "" + socketException.getMessage());
+			throw socketException;
+		} catch (Exception exception) {
+			Log.d(TAG, "" + exception.getMessage());
+			throw exception;
+		} finally {
+			// Each call builds its own client, so it is shut down here on every path, including
+			// failures.
+			client.getConnectionManager().shutdown();
+		}
+	}
+
+	@Override
+	public void onPreStart() {
+	}
+
+	@Override
+	public void onStateFinish(TaskCallback taskCallBack) {
+		taskCallBack.onSucceed();
+	}
+
+	@Override
+	public void onStateError(TaskCallback taskCallBack) {
+		taskCallBack.onFailed();
+	}
+}

@@ -1,0 +1,150 @@
+package com.mx.talbetia.lord.network.task.orderTask;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.google.gson.internal.LinkedHashTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.mx.talbetia.lord.common.util.JsonHelper;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.net.http.HttpURL;
+import com.mx.talbetia.lord.net.http.MyHttpclient;
+import com.mx.talbetia.lord.network.task.UtilityTask;
+
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 商家活动
+ */
+
+public class GetMallEventListTask extends UtilityTask {
+
+    /**
+     * Posts json and, when the reply code is 1000, keeps the reply's "result" list in
+     * mallEventList. Its default URL is the same one GetGoodsDetailsListTask uses.
+     */
+    public static final String TAG = "GetMallEventListTask";
+    public String resultString;
+    public String json;
+    public int code = 0;
+
+    /* 访问网络结果标志 */
+    public static int networkStatus = 404;
+
+    public String URL = HttpURL.HTTP_LOGIN5;
+    private String exceptionType = "other";
+    /**
+     * Replaced whole on each success, never appended to; unchanged on code 1001 or any other code.
+     */
+    public ArrayList<LinkedHashTreeMap<String, Object>> mallEventList = null;
+
+    /**
+     * This form ignores pre_dialog_msg and never sets json, which must be assigned before getData
+     * runs.
+     */
+    public GetMallEventListTask(String pre_dialog_msg, Context _context) {
+        super("", _context);
+    }
+
+    public GetMallEventListTask(String pre_dialog_msg, Context _context, String json) {
+        super(pre_dialog_msg, _context);
+        this.json = json;
+    }
+
+    public GetMallEventListTask(String pre_dialog_msg, Context _context, ViewGroup group, String _json) {
+        super(pre_dialog_msg, _context, group);
+        this.json = _json;
+    }
+
+    public String getExceptionType() {
+        return exceptionType;
+    }
+
+    @Override
+    public void getData() throws Exception {
+        // A new client is built for every call and shut down in the finally block on every path.
+        HttpClient httpClient = new MyHttpclient().getHttpClient(15000, 15000);
+        HttpPost httpPost = new HttpPost(URL);
+        Log.d(TAG, "URL == " + URL);
+        Log.d(TAG, "json == " + json);
+
+        StringEntity s = new StringEntity(json, "UTF-8");
+        httpPost.setEntity(s);
+        HttpResponse httpResponse = null;
+
+        try {
+            httpResponse = httpClient.execute(httpPost);
+            String resultString = EntityUtils.toString(httpResponse.getEntity());
+            Log.d(TAG, "resultString == " + resultString);
+            if (resultString != null && !resultString.equals("")) {
+                HashMap<String, Object> resultMap = JsonHelper.fromJson(
+                        resultString,
+                        new TypeToken<HashMap<String, Object>>() {
+                        }
+                );
+                // Reading the code through Double lets "1000" and "1000.0" both match; a
+                // non-numeric code throws NumberFormatException, rethrown below.
+                if (resultMap.get("code") != null && !resultMap.get("code").equals("")
+                        && (Double.valueOf(resultMap.get("code").toString()).intValue()) == 1000) {
+                    this.code = 1000;
+                    // The "result" value must be a list, otherwise the cast throws
+                    // ClassCastException.
+                    ArrayList<LinkedHashTreeMap<String,Object>> result_list = (ArrayList<LinkedHashTreeMap<String,Object>>) resultMap.get("result");
+                    if(this.mallEventList == null){
+                        this.mallEventList = result_list;
+                    }else{
+                        this.mallEventList = result_list;
+                    }
+                } else if (resultMap.get("code") != null && !resultMap.get("code").toString().equals("") && (Double.valueOf(resultMap.get("code").toString()).intValue()) == 1001) {
+                    this.code = 1001;
+                }
+            } else {
+                // An empty reply fails the task without touching code or mallEventList.
+                throw new Exception("执行未能得到正常的结果");
+            }
+        } catch (ConnectTimeoutException e) {
+            // Timeouts and socket errors are tagged "socketException" for getExceptionType; other
+            // failures keep "other".
+            exceptionType = "socketException";
+            Log.d(TAG, "" + e.getMessage());
+            throw e;
+        } catch (SocketException e) {
+            exceptionType = "socketException";
+            Log.d(TAG, "" + e.getMessage());
+            throw e;
+        } catch (Exception e) {
+            Log.d(TAG, "" + e.getMessage());
+            throw e;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
+
+    }
+
+    @Override
+    public void onPreStart() {
+
+    }
+
+    @Override
+    public void onStateFinish(TaskCallback taskCallBack) {
+        // No data is passed along; callers read code and mallEventList after success.
+        taskCallBack.onSucceed();
+    }
+
+    @Override
+    public void onStateError(TaskCallback taskCallBack) {
+        taskCallBack.onFailed();
+    }
+
+}
