@@ -28,7 +28,7 @@ import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.network.task.GetUniversalServiceListTask;
 import com.mx.talbetia.lord.network.task.GetUserQMJFTask;
 import com.mx.talbetia.lord.network.task.orderTask.GetNumberOfSingleBarTask;
-import com.mx.talbetia.lord.network.task.orderTask.PBCheckOrderTask;
+import com.mx.talbetia.lord.network.task.orderTask.CheckOrderTask;
 import com.mx.talbetia.lord.ui.dialog.MyPicPopupWindow;
 import com.mx.talbetia.lord.ui.view.DampView;
 import com.mx.talbetia.lord.ui.view.RoundImageView;
@@ -487,7 +487,7 @@ public class FragmentMyCenter extends Fragment {
 		request.put("param", param);
 		String homeHttpStr = JsonHelper.toJson(request);
 
-		final PBCheckOrderTask getGoldRecharge = new PBCheckOrderTask("", context, null, homeHttpStr);
+		final CheckOrderTask getGoldRecharge = new CheckOrderTask("", context, null, homeHttpStr);
 		getGoldRecharge.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {

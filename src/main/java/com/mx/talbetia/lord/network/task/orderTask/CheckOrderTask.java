@@ -35,6 +35,7 @@ public class CheckOrderTask extends UtilityTask {
     public static int networkStatus = 404;
     public String URL = HttpURL.HTTP_LOGIN6;
     private String exceptionType = "other";
+    public int code = 0;
 
     /**
      * Stays null until a reply with code 1000 arrives; each later success replaces it whole.
@@ -88,6 +89,7 @@ public class CheckOrderTask extends UtilityTask {
                         && (Double.valueOf(resultMap.get("code").toString()).intValue()) == 1000) {
                     // The "result" value must be a LinkedHashTreeMap, otherwise the cast throws
                     // ClassCastException.
+                    code = 1000;
                     LinkedHashTreeMap<String, Object> tempmap = (LinkedHashTreeMap<String, Object>) resultMap.get("result");
                     if (CHECK_ORDER_MAP == null) {
                         CHECK_ORDER_MAP = tempmap;

@@ -1,0 +1,17 @@
+package com.mx.talbetia.lord.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.mx.store55964.R;
+
+public class ShearPicturesActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_title);
+		((TextView) findViewById(R.id.title_name)).setText(R.string.modify_the_picture);
+	}
+}
