@@ -114,7 +114,7 @@ public class AccountTasksTest {
 		assertTrue(Tasks.run(list, "{'code':1000,'result':[{'gid':'5','num':'2'}]}"));
 		assertEquals(1000, list.code);
 		assertEquals("2", Database.MALL_SHOPCAR_LIST.get(0).get("num"));
-		assertEquals("/index.php/Mall/Cart/index", Shop.SERVER.received.get(0).get("path").getAsString());
+		assertEquals("/Mall/Cart/index", Tasks.path());
 		assertTrue(Tasks.run(new DeleteGoodsTask("", ctx, JSON), "{'code':1000}"));
 	}
 

@@ -127,7 +127,7 @@ public class MallTasksTest {
 		getNewsDetalsDataTask details = new getNewsDetalsDataTask("", ctx, JSON);
 		assertTrue(Tasks.run(details, "{'code':1000,'result':{'id':'1','content':'正文'}}"));
 		assertEquals("正文", details.newsDetalsList.get("content"));
-		assertEquals("/Mall/News/index", Shop.SERVER.received.get(0).get("path").getAsString().replace("/index.php", ""));
+		assertEquals("/Mall/News/index", Tasks.path());
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class MallTasksTest {
 		PanicBuyDataRadioTask radio = new PanicBuyDataRadioTask("", ctx, JSON);
 		assertTrue(Tasks.run(radio, "{'code':1000,'result':{'winner':'张三'}}"));
 		assertEquals("张三", radio.RadioData_LIST.get("winner"));
-		assertEquals("/Mall/OneYuan/index", Shop.SERVER.received.get(0).get("path").getAsString().replace("/index.php", ""));
+		assertEquals("/Mall/OneYuan/index", Tasks.path());
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class MallTasksTest {
 		GetQiniuLiveTask stream = live(new GetQiniuLiveTask("", ctx, JSON));
 		assertTrue(Tasks.run(stream, "{'code':1000,'result':'rtmp://live/2'}"));
 		assertEquals("1000 rtmp://live/2", stream.code + " " + stream.result);
-		assertEquals("/Mall/Live/index", Shop.SERVER.received.get(0).get("path").getAsString().replace("/index.php", ""));
+		assertEquals("/Mall/Live/index", Tasks.path());
 	}
 
 	@Test

@@ -49,11 +49,6 @@ public class OrderTasksTest {
 		Database.listof_data = Database.snapUpList = Database.latestGoodsList = Database.SEARCH_LIST = null;
 	}
 
-	/** The URL path of the one request posted since the last run. */
-	private static String path() {
-		return Shop.SERVER.received.get(0).get("path").getAsString().replace("/index.php", "");
-	}
-
 	@Test
 	public void ordersArePlacedCheckedPaidListedAndCancelled() throws Exception {
 		AddOrderTask add = new AddOrderTask("", ctx, JSON);
@@ -66,14 +61,14 @@ public class OrderTasksTest {
 		ChangePaymentTask payment = new ChangePaymentTask("", ctx, JSON);
 		assertTrue(Tasks.run(payment, "{'code':1000}"));
 		assertEquals(1000, payment.code);
-		assertEquals("/Mall/Pay/index", path());
+		assertEquals("/Mall/Pay/index", Tasks.path());
 		GetOrderListTask list = new GetOrderListTask("", ctx, JSON);
 		assertTrue(Tasks.run(list, "{'code':1000,'result':[{'oid':'31'},{'oid':'32'}]}"));
 		assertEquals("32", list.ORDER_LIST.get(1).get("oid"));
 		GetOrderMessageTask detail = new GetOrderMessageTask("", ctx, null, JSON, "2");
 		assertTrue(Tasks.run(detail, "{'code':1000,'result':{'oid':'31','sum':'88.5'}}"));
 		assertEquals("88.5", detail.ORDER_DETAIL_MAP.get("sum"));
-		assertEquals("/Mall/Order/detail", path());
+		assertEquals("/Mall/Order/detail", Tasks.path());
 		GetNumberOfSingleBarTask counts = new GetNumberOfSingleBarTask("", ctx, JSON);
 		assertTrue(Tasks.run(counts, "{'code':1000,'result':{'unpay':2,'wait':1}}"));
 		assertEquals(2.0, counts.numSingleBar.get("unpay"));
@@ -83,7 +78,7 @@ public class OrderTasksTest {
 		OSSPrivateDataTask oss = new OSSPrivateDataTask("", ctx, JSON);
 		assertTrue(Tasks.run(oss, "{'code':1000,'result':{'bucket':'sun-order'}}"));
 		assertEquals("sun-order", oss.OSS_PRIVATE_DATA.get("bucket"));
-		assertEquals("/Mall/SunOrder/index", path());
+		assertEquals("/Mall/SunOrder/index", Tasks.path());
 
 		// the order page cancels (type 2 and 3) and deletes (type 1) through two endpoints
 		String[][] kinds = {{"1", "/Mall/Order/index"}, {"2", "/Mall/Order/cancel"}, {"3", "/Mall/Order/cancel"}};
@@ -91,7 +86,7 @@ public class OrderTasksTest {
 			CancelOrderTask cancel = new CancelOrderTask("", ctx, null, JSON, kind[0]);
 			assertTrue(Tasks.run(cancel, "{'code':1000}"));
 			assertEquals(1000, cancel.code);
-			assertEquals(kind[1], path());
+			assertEquals(kind[1], Tasks.path());
 		}
 	}
 
@@ -101,11 +96,11 @@ public class OrderTasksTest {
 		GetStoreListTask stores = new GetStoreListTask("", ctx, null, JSON, "1", false);
 		assertTrue(Tasks.run(stores, "{'code':1000,'result':[{'uid':'1','app_name':'优品家居'}]}"));
 		assertEquals("优品家居", stores.storeList.get(0).get("app_name"));
-		assertEquals("/Mall/Api/index", path());
+		assertEquals("/Mall/Api/index", Tasks.path());
 		GetStoreBrandListTask brands = new GetStoreBrandListTask("", ctx, null, JSON, "1", false);
 		assertTrue(Tasks.run(brands, "{'code':1000,'result':[{'uid':'2','app_name':'鲜果时光'}]}"));
 		assertEquals("鲜果时光", brands.storeList.get(0).get("app_name"));
-		assertEquals("/Mall/Api/index", path());
+		assertEquals("/Mall/Api/index", Tasks.path());
 		GetStoreInformationDataTask information = new GetStoreInformationDataTask("", ctx, JSON);
 		assertTrue(Tasks.run(information, "{'code':1000,'result':{'app_name':'优品家居','tel':'010-1'}}"));
 		assertEquals("010-1", information.StoreInformationData.get("tel"));

@@ -40,4 +40,9 @@ final class Tasks {
 			}
 		}
 	}
+
+	/** The URL path, after /index.php, of the one request posted since the last run. */
+	static String path() {
+		return Shop.SERVER.received.get(0).get("path").getAsString().replace("/index.php", "");
+	}
 }
