@@ -111,7 +111,7 @@ public class GetGameListTask extends UtilityTask {
 							}
 							// append only if this page's last item isn't already the stored last item
 							if (Database.GameIntegral_LIST.size() == 0
-									|| !_LIST
+									|| _LIST.size() != 0 && !_LIST
 											.get(_LIST.size() - 1)
 											.get("id")
 											.equals(Database.GameIntegral_LIST.get(

@@ -110,7 +110,7 @@ public class GetGameRankingListTask extends UtilityTask {
 							}
 							// append only if this page's last item isn't already the stored last item
 							if (Database.GameRanking_LIST.size() == 0
-									|| !_LIST
+									|| _LIST.size() != 0 && !_LIST
 											.get(_LIST.size() - 1)
 											.get("sid")
 											.equals(Database.GameRanking_LIST.get(

@@ -112,7 +112,7 @@ public class GetGameRoundListTask extends UtilityTask {
 							}
 							// append only if this page's last item isn't already the stored last item
 							if (Database.GameRound_LIST.size() == 0
-									|| !_LIST
+									|| _LIST.size() != 0 && !_LIST
 											.get(_LIST.size() - 1)
 											.get("rid")
 											.equals(Database.GameRound_LIST.get(

@@ -113,7 +113,7 @@ public class GetIRListTask extends UtilityTask {
 							Database.IR_GOODS_LIST.removeAll(Database.IR_GOODS_LIST);
 						}
 						// append only if this page's last item isn't already the stored last item
-						if(Database.IR_GOODS_LIST.size()==0 || !_LIST.get(_LIST.size()-1).get("id").equals(Database.IR_GOODS_LIST.get(Database.IR_GOODS_LIST.size()-1).get("id"))){
+						if(Database.IR_GOODS_LIST.size()==0 || _LIST.size()!=0 && !_LIST.get(_LIST.size()-1).get("id").equals(Database.IR_GOODS_LIST.get(Database.IR_GOODS_LIST.size()-1).get("id"))){
 							for(int i=0;i<_LIST.size();i++){
 								Database.IR_GOODS_LIST.add(_LIST.get(i));
 							}

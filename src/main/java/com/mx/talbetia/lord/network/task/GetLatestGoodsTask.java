@@ -133,10 +133,9 @@ public class GetLatestGoodsTask extends UtilityTask {
 
 						// New goods are appended only when the stored list is empty or the last id
 						// of this page differs from the stored last id, so the same page fetched
-						// twice is not added twice. This assumes cgoods is non-empty whenever the
-						// stored list is non-empty.
+						// twice is not added twice. An empty page adds nothing.
 						if (Database.latestGoodsList.size() == 0
-								|| !cgoods.get(cgoods.size() - 1).get("id")
+								|| cgoods.size() != 0 && !cgoods.get(cgoods.size() - 1).get("id")
 										.equals(Database.latestGoodsList.get(Database.latestGoodsList.size() - 1).get("id"))) {
 							for (int i = 0; i < cgoods.size(); i++) {
 								Database.latestGoodsList.add(cgoods.get(i));

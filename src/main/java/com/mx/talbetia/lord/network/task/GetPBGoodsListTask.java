@@ -106,7 +106,7 @@ public class GetPBGoodsListTask extends UtilityTask{
 						// A page is appended only when the shared list is empty or its last "bid"
 						// differs from the response's last "bid". This drops a repeated page:
 						// stored last bid 42 and response last bid 42 adds nothing.
-						if(Database.PB_GOODS_LIST.size() == 0 || !list.get(list.size()-1).get("bid").equals(Database.PB_GOODS_LIST.get(Database.PB_GOODS_LIST.size()-1).get("bid"))){
+						if(Database.PB_GOODS_LIST.size() == 0 || list.size() != 0 && !list.get(list.size()-1).get("bid").equals(Database.PB_GOODS_LIST.get(Database.PB_GOODS_LIST.size()-1).get("bid"))){
 							for(int i =0 ; i < list.size() ; i++){
 								Database.PB_GOODS_LIST.add(list.get(i));
 							}

@@ -97,7 +97,7 @@ public class GetSearchListTask extends UtilityTask{
 						// There is no refresh reset here. Later pages are appended only when their
 						// last "id" differs from the stored last "id", e.g. stored last id 17 and
 						// response last id 17 adds nothing, so a repeated page is not duplicated.
-						if(!list.get(list.size()-1).get("id").equals(Database.SEARCH_LIST.get(Database.SEARCH_LIST.size()-1).get("id"))){
+						if(Database.SEARCH_LIST.size() == 0 || list.size() != 0 && !list.get(list.size()-1).get("id").equals(Database.SEARCH_LIST.get(Database.SEARCH_LIST.size()-1).get("id"))){
 							for(int i =0 ; i < list.size() ; i++){
 								Database.SEARCH_LIST.add(list.get(i));
 							}

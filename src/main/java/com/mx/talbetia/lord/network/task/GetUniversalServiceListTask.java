@@ -109,7 +109,7 @@ public class GetUniversalServiceListTask extends UtilityTask{
 							// A page is appended only when the shared list is empty or its last
 							// "id" differs from the response's last "id". Stored last id 8 and
 							// response last id 8 adds nothing.
-							if(Database.UniversalService_LIST.size() == 0 || !list.get(list.size()-1).get("id").equals(Database.UniversalService_LIST.get(Database.UniversalService_LIST.size()-1).get("id"))){
+							if(Database.UniversalService_LIST.size() == 0 || list.size() != 0 && !list.get(list.size()-1).get("id").equals(Database.UniversalService_LIST.get(Database.UniversalService_LIST.size()-1).get("id"))){
 								for(int i =0 ; i < list.size() ; i++){
 									Database.UniversalService_LIST.add(list.get(i));
 								}

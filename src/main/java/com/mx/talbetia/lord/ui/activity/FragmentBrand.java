@@ -78,6 +78,8 @@ public class FragmentBrand extends Fragment {
 	private boolean newSBrandPictureStart = false;
 	private boolean has_ListStart = true;
 	private String resultString = null;
+	// Runs the delayed new-brand parse on the UI thread; onDestroy removes what it still holds.
+	private final Handler handler = new Handler();
 
 	/*
 	 * Called when a fragment is first attached to its activity.
@@ -253,7 +255,7 @@ public class FragmentBrand extends Fragment {
 
 	/****************************************获取临时品牌街的数据********************/
 	public LinkedHashTreeMap<String, Object> getNewStoreBrandData(){
-		Thread newBrandThread = new Thread(new Runnable() {
+		final Thread newBrandThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -262,14 +264,15 @@ public class FragmentBrand extends Fragment {
 		});
 		newBrandThread.start();
 
-		// The Handler is created on the calling thread, the UI thread when called from
-		// onCreateView. The parse therefore runs there after 800 ms and may touch views. If the
-		// request thread has not set resultString by then, this pass does nothing.
-		Handler handler = new Handler();
+		// The Handler was created on the UI thread, so the parse runs there and may touch views. It
+		// looks again every 800 ms until the request thread has ended; once isAlive() is false,
+		// that thread's resultString is visible here.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(resultString != null && !resultString.equals("")){
+				if (newBrandThread.isAlive()) {
+					handler.postDelayed(this, 800);
+				} else if(resultString != null && !resultString.equals("")){
 					HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>> () {});
 					if(map != null && !map.equals("") && map.get("code") != null && !map.get("code").equals("")){
 						// Gson reads untyped JSON numbers into a map as Double, so the code is
@@ -297,8 +300,8 @@ public class FragmentBrand extends Fragment {
 				}
 			}
 		}, 800);
-		// Returns the field as it is at call time. The delayed parse above assigns it 800 ms
-		// later, so a first call normally returns null.
+		// Returns the field as it is at call time. The delayed parse above assigns it 800 ms or
+		// more later, so a first call normally returns null.
 		return newSBrandData;
 	}
 
@@ -498,6 +501,7 @@ public class FragmentBrand extends Fragment {
 		// The list is static and shared, so it is cleared here so that another instance starts
 		// from an empty state.
 		Database.storeBrandList = null;
+		handler.removeCallbacksAndMessages(null);
 		Log.d("TAG", "destroy--------------->");
 	}
 

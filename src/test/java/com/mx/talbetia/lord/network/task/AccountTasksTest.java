@@ -150,10 +150,10 @@ public class AccountTasksTest {
 			register.URL = HttpURL.HTTP_LOGIN5;
 			return register;
 		}, "1001:+1001 1002:+1002 1054:+1054 1003:-0");
-		Tasks.codes(() -> new AddAddresstTask("", ctx, JSON), "1001:- 1002:+");
-		Tasks.codes(() -> new DeleteAddresstTask("", ctx, JSON), "1001:- 1002:+");
+		Tasks.codes(() -> new AddAddresstTask("", ctx, JSON), "1001:- 1002:-");
+		Tasks.codes(() -> new DeleteAddresstTask("", ctx, JSON), "1001:- 1002:-");
 		Tasks.codes(() -> new GetAddressListTask("", ctx, JSON), "1001:+1001 1002:+0");
-		Tasks.codes(() -> new GetAddresstMessageTask("", ctx, JSON), "1001:- 1002:+");
+		Tasks.codes(() -> new GetAddresstMessageTask("", ctx, JSON), "1001:- 1002:-");
 		Tasks.codes(() -> new AddCollectionTask("", ctx, JSON), "1001:- 1002:+ 1003:+");
 		Tasks.codes(() -> new DeleteCollectionTask("", ctx, JSON), "1001:- 1002:+");
 		Tasks.codes(() -> new GetCollectionListTask("", ctx, JSON), "1001:+1001 1002:+0");

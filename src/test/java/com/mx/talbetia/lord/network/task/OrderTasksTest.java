@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.mx.talbetia.lord.Shop;
 import com.mx.talbetia.lord.constant.Database;
+import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.orderTask.AddOrderTask;
 import com.mx.talbetia.lord.network.task.orderTask.CancelOrderTask;
 import com.mx.talbetia.lord.network.task.orderTask.ChangePaymentTask;
@@ -55,6 +56,9 @@ public class OrderTasksTest {
 		assertTrue(Tasks.run(add, "{'code':1000,'ordercode':'NO2016','sum':'88.5','oid':'31'}"));
 		assertEquals(1000, add.code);
 		assertEquals("NO2016 88.5 31", add.ordercode + " " + add.sum + " " + add.oid);
+		AddOrderTask numbers = new AddOrderTask("", ctx, JSON);
+		assertTrue(Tasks.run(numbers, "{'code':1000,'ordercode':'NO2017','sum':12,'oid':12345678}"));
+		assertEquals("12.0 12345678", numbers.sum + " " + numbers.oid);
 		CheckOrderTask check = new CheckOrderTask("", ctx, JSON);
 		assertTrue(Tasks.run(check, "{'code':1000,'result':{'oid':'31','state':'待付款'}}"));
 		assertEquals("待付款", check.CHECK_ORDER_MAP.get("state"));
@@ -100,6 +104,14 @@ public class OrderTasksTest {
 		GetStoreBrandListTask brands = new GetStoreBrandListTask("", ctx, null, JSON, "1", false);
 		assertTrue(Tasks.run(brands, "{'code':1000,'result':[{'uid':'2','app_name':'鲜果时光'}]}"));
 		assertEquals("鲜果时光", brands.storeList.get(0).get("app_name"));
+		assertEquals("/Mall/Api/index", Tasks.path());
+		// built without a type, each asks its URL
+		assertTrue(Tasks.run(new GetStoreListTask("", ctx, JSON), "{'code':1000,'result':[]}"));
+		assertEquals("/Mall/User/index", Tasks.path());
+		GetStoreBrandListTask typeless = new GetStoreBrandListTask("", ctx, JSON);
+		typeless.URL = HttpURL.HTTP_LOGIN;
+		assertTrue(Tasks.run(typeless, "{'code':1000,'result':[]}"));
+		assertEquals(1000, typeless.code);
 		assertEquals("/Mall/Api/index", Tasks.path());
 		GetStoreInformationDataTask information = new GetStoreInformationDataTask("", ctx, JSON);
 		assertTrue(Tasks.run(information, "{'code':1000,'result':{'app_name':'优品家居','tel':'010-1'}}"));

@@ -61,12 +61,17 @@ public class PagingTasksTest {
 		assertTrue(task.getClass().getSimpleName(), ok[0]);
 	}
 
-	/** First page, a next page, the same page again (last id already there), then a refresh. */
+	/**
+	 * An empty first page, a page, a next page, the same page again (last id already there), an
+	 * empty page past the end, then a refresh.
+	 */
 	private static void pages(String list, String idKey, Pager pager) throws Exception {
 		Database.class.getField(list).set(null, null);
+		page(pager.make(false), idKey);
 		page(pager.make(false), idKey, "1", "2");
 		page(pager.make(false), idKey, "3", "4");
 		page(pager.make(false), idKey, "3", "4");
+		page(pager.make(false), idKey);
 		@SuppressWarnings("unchecked")
 		ArrayList<Map<String, Object>> shared = (ArrayList<Map<String, Object>>) Database.class.getField(list).get(null);
 		assertEquals(list, "[1, 2, 3, 4]", ids(shared, idKey));
@@ -86,7 +91,7 @@ public class PagingTasksTest {
 	}
 
 	@Test
-	public void storeAndGoodsListsAppendSkipARepeatedPageAndRefresh() throws Exception {
+	public void storeAndGoodsListsAppendSkipARepeatedOrEmptyPageAndRefresh() throws Exception {
 		pages("storeList", "uid", r -> new GetStoreListTask("", ctx, null, JSON, "0", r));
 		pages("storeBrandList", "uid", r -> new GetStoreBrandListTask("", ctx, null, JSON, "0", r));
 		pages("allgoods_list", "id", r -> new GetStoreAllgoodsListTask("", ctx, null, "GLIST", JSON, r));
@@ -100,7 +105,7 @@ public class PagingTasksTest {
 	}
 
 	@Test
-	public void serviceGameAndPanicBuyListsAppendSkipARepeatedPageAndRefresh() throws Exception {
+	public void serviceGameAndPanicBuyListsAppendSkipARepeatedOrEmptyPageAndRefresh() throws Exception {
 		pages("UniversalService_LIST", "id", r -> new GetUniversalServiceListTask("", ctx, null, JSON, r));
 		pages("GameIntegral_LIST", "id", r -> new GetGameListTask("", ctx, null, JSON, r));
 		pages("GameRanking_LIST", "sid", r -> new GetGameRankingListTask("", ctx, null, JSON, r));

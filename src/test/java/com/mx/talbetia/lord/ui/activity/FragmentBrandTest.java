@@ -137,14 +137,16 @@ public class FragmentBrandTest {
 	public void bannerShowsNewBrandAndOpensItsStore() throws Exception {
 		Shop.SERVER.setData("{\"NEWBRAND\":[{\"reply\":{\"code\":1000,\"result\":{\"uid\":\"9\",\"app_name\":\"新馆\","
 				+ "\"pic\":\"${base}/files/banner.png\"}}}]}");
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		synchronized (Shop.SERVER.received) {	// the reply comes after the page's first look at 800 ms
+			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		}
 		ImageView banner = (ImageView) activity.findViewById(R.id.mall_brand_recommended_imag);
 		assertEquals(64, width(banner));
-		// The page reads the reply 800 ms after it starts: a device's network has answered by then.
 		while (requests("NEWBRAND").isEmpty()) {
 			Thread.sleep(20);
 		}
-		Thread.sleep(500);
+		Thread.sleep(500);	// the answer has arrived
 		Shop.settle();
 		assertEquals(96, width(banner));
 

@@ -75,7 +75,7 @@ public class AddAddresstTask extends UtilityTask {
                 // Parsed through Double, so a numeric 1000.0 and a string "1000" both match.
                 if (map != null && map.get("code") != null && !map.get("code").equals("") && Double.valueOf(map.get("code").toString()).intValue() == 1000) {
 
-                } else if (map.get("code") != null && !map.get("code").toString().equals("") && Double.valueOf(map.get("code").toString()).intValue() == 1001) {
+                } else {
                     throw new Exception("执行未能得到正常的结果");
                 }
             }

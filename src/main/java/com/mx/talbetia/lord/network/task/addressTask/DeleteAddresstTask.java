@@ -76,7 +76,7 @@ public class DeleteAddresstTask extends UtilityTask {
                 // becomes 1000.
                 if (map != null && map.get("code") != null && !map.get("code").equals("") && Double.valueOf(map.get("code").toString()).intValue() == 1000) {
 
-                } else if (map.get("code") != null && !map.get("code").toString().equals("") && Double.valueOf(map.get("code").toString()).intValue() == 1001) {
+                } else {
                     throw new Exception("执行未能得到正常的结果");
                 }
             }

@@ -83,7 +83,7 @@ public class GetAddresstMessageTask extends UtilityTask {
                     // throws ClassCastException and fails the task.
                     LinkedHashTreeMap<String, String> addressMap = (LinkedHashTreeMap<String, String>) map.get("result");
                     ADDRESS_MAP = addressMap;
-                } else if (map.get("code") != null && !map.get("code").toString().equals("") && Double.valueOf(map.get("code").toString()).intValue() == 1001) {
+                } else {
                     throw new Exception("执行未能得到正常的结果");
                 }
             }

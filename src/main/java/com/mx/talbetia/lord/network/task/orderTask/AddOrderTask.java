@@ -109,10 +109,10 @@ public class AddOrderTask extends UtilityTask
                     code = 1000;
                     // A missing ordercode, sum or oid throws NullPointerException and fails the
                     // task with code already 1000. Numbers arrive as Double, so sum 12 reads
-                    // "12.0" and oid 12345678 reads "1.2345678E7".
+                    // "12.0"; a numeric oid such as 12345678 is kept as its whole number.
                     ordercode = firstres.get("ordercode").toString();
                     sum = firstres.get("sum").toString();
-                    oid = firstres.get("oid").toString();
+                    oid = firstres.get("oid") instanceof Double ? String.valueOf(((Double) firstres.get("oid")).longValue()) : firstres.get("oid").toString();
                 }
                 
                 else if (firstres != null && firstres.get("code") != null && !firstres.get("code").equals("")

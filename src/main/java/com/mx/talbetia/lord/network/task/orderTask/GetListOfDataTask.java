@@ -111,7 +111,7 @@ public class GetListOfDataTask extends UtilityTask {
 
                         }
                         // Append only when the last item differs from the cached last item
-                        if (Database.listof_data.size() == 0 || (!orderList.get(orderList.size() - 1).get("id").equals(Database.listof_data.get(Database.listof_data.size() - 1).get("id")))) {
+                        if (Database.listof_data.size() == 0 || orderList.size() != 0 && (!orderList.get(orderList.size() - 1).get("id").equals(Database.listof_data.get(Database.listof_data.size() - 1).get("id")))) {
                             // Items are appended in server order after the cached ones, e.g. 10
                             // cached plus a 10-item page gives 20.
                             for (int i = 0; i < orderList.size(); i++) {

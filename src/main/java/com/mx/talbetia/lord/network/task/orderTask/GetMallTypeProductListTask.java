@@ -120,14 +120,12 @@ public class GetMallTypeProductListTask extends UtilityTask {
 					}
 					// Append only when the last id differs, so the same page is not added twice
 					if (Database.product_list.size() == 0
-							|| !(result2.get(result2.size() - 1).get("id")
+							|| result2.size() != 0 && !(result2.get(result2.size() - 1).get("id")
 									.equals(Database.product_list
 											.get(Database.product_list.size() - 1)
 											.get("id")))) {
-						// When the stored list is non-empty, the new page must hold at least one
-						// item, since its last element is read. Example: the stored list ends with
-						// id 42.0. A page ending in 42.0 is skipped, and one ending in 57.0 is
-						// appended.
+						// Example: the stored list ends with id 42.0. A page ending in 42.0 is
+						// skipped, one ending in 57.0 is appended, and an empty page adds nothing.
 						for (int i = 0; i < result2.size(); i++) {
 							Database.product_list.add(result2.get(i));
 						}

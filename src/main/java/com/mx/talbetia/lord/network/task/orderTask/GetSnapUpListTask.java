@@ -103,15 +103,14 @@ public class GetSnapUpListTask extends UtilityTask {
 							}
 							// append only when the last item is not already present
 							if ( Database.snapUpList == null || Database.snapUpList.size() != 0
-									&& list.get(list.size() - 1).get("gid")
+									&& list.size() != 0 && list.get(list.size() - 1).get("gid")
 											.equals(Database.snapUpList.get(Database.snapUpList.size() - 1).get("gid"))) {
 								
 							}else{
-								// Reached when the stored list is empty or its last gid differs
-								// from the page's last gid, because && binds tighter than ||.
+								// Reached when the stored list or the page is empty, or the last
+								// gids differ, because && binds tighter than ||.
 								// After a refresh the list is empty, so the page is always
-								// appended. The check reads the page's last item, so a page must
-								// be non-empty while the stored list is not.
+								// appended.
 								for (int i = 0; i < list.size(); i++) {
 									Database.snapUpList.add(list.get(i));
 								}

@@ -118,11 +118,10 @@ public class GetStoreAllgoodsListTask extends UtilityTask {
 								}
 								// && binds tighter than ||, so the append is skipped only when the
 								// stored list is non-empty and both last ids match; after a
-								// refresh it always runs. The page's last item is read here, so
-								// the page must be non-empty while the stored list is not.
+								// refresh it always runs. An empty page adds nothing.
 								if (Database.allgoods_list == null
 										|| Database.allgoods_list.size() != 0
-										&& list.get(list.size() - 1).get("id")
+										&& list.size() != 0 && list.get(list.size() - 1).get("id")
 												.equals(Database.allgoods_list.get(Database.allgoods_list.size() - 1).get("id"))) {
 
 								} else {
@@ -144,7 +143,7 @@ public class GetStoreAllgoodsListTask extends UtilityTask {
 								}
 								if (Database.NewProductList == null
 										|| Database.NewProductList.size() != 0
-										&& list.get(list.size() - 1).get("id")
+										&& list.size() != 0 && list.get(list.size() - 1).get("id")
 												.equals(Database.NewProductList.get(Database.NewProductList.size() - 1).get("id"))) {
 
 								} else {
@@ -167,7 +166,7 @@ public class GetStoreAllgoodsListTask extends UtilityTask {
 								}
 								if (Database.product_list == null
 										|| Database.product_list.size() != 0
-										&& list.get(list.size() - 1).get("id")
+										&& list.size() != 0 && list.get(list.size() - 1).get("id")
 												.equals(Database.product_list.get(Database.product_list.size() - 1).get("id"))) {
 
 								} else {

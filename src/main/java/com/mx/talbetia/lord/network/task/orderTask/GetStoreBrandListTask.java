@@ -68,9 +68,9 @@ public class GetStoreBrandListTask extends UtilityTask {
     @Override
     public void getData() throws Exception {
 
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             URL = HttpURL.HTTP_LOGIN5;
-        } else if (type.equals("1")) {
+        } else if ("1".equals(type)) {
             URL = HttpURL.HTTP_LOGIN;
         }
         HttpClient httpclient = new MyHttpclient().getHttpClient(15000, 15000);
@@ -97,10 +97,8 @@ public class GetStoreBrandListTask extends UtilityTask {
                     // Only the ArrayList part of this cast is checked at runtime. Element types
                     // are not checked until an element is used.
                     ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>) listResults.get("result");
-                    if (type.equals("0")) {
+                    if ("0".equals(type)) {
 
-                        // If the stored list is non-empty and the page is empty,
-                        // list.get(list.size() - 1) throws IndexOutOfBoundsException.
                         if (Database.storeBrandList == null) {
                             // Stores the parsed list object itself, so later pages are appended
                             // into this same object.
@@ -112,7 +110,7 @@ public class GetStoreBrandListTask extends UtilityTask {
                                 Database.storeBrandList.removeAll(Database.storeBrandList);
 
                             // append only when the last uid differs from the current tail
-                            if (Database.storeBrandList.size() == 0 || !list.get(list.size() - 1).get("uid").equals(Database.storeBrandList.get(Database.storeBrandList.size() - 1).get("uid"))) {
+                            if (Database.storeBrandList.size() == 0 || list.size() != 0 && !list.get(list.size() - 1).get("uid").equals(Database.storeBrandList.get(Database.storeBrandList.size() - 1).get("uid"))) {
                                 for (int i = 0; i < list.size(); i++)
                                     Database.storeBrandList.add(list.get(i));
                             } else {
@@ -121,7 +119,7 @@ public class GetStoreBrandListTask extends UtilityTask {
                                 return;
                             }
                         }
-                    } else if (type.equals("1")) {
+                    } else if ("1".equals(type)) {
 
                         if (storeList == null) {
                             storeList = list;

@@ -68,9 +68,9 @@ public class GetStoreListTask extends UtilityTask {
     @Override
     public void getData() throws Exception {
 
-        if (type.equals("0")) {
+        if ("0".equals(type)) {
             URL = HttpURL.HTTP_LOGIN5;
-        } else if (type.equals("1")) {
+        } else if ("1".equals(type)) {
             URL = HttpURL.HTTP_LOGIN;
         }
         HttpClient httpclient = new MyHttpclient().getHttpClient(15000, 15000);
@@ -96,10 +96,8 @@ public class GetStoreListTask extends UtilityTask {
                     // Only ArrayList is checked by this cast. The map type of each element is not
                     // verified until it is read.
                     ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>) listResults.get("result");
-                    if (type.equals("0") ) {
+                    if ("0".equals(type) ) {
 
-                        // If the stored list is non-empty and the page is empty,
-                        // list.get(list.size() - 1) throws IndexOutOfBoundsException.
                         if (Database.storeList == null) {
                             // Keeps the parsed list object itself, and later pages are appended
                             // into it.
@@ -111,7 +109,7 @@ public class GetStoreListTask extends UtilityTask {
                                 Database.storeList.removeAll(Database.storeList);
 
                             // append only when the last uid differs from the current tail
-                            if (Database.storeList.size() == 0 || !list.get(list.size() - 1).get("uid").equals(Database.storeList.get(Database.storeList.size() - 1).get("uid"))) {
+                            if (Database.storeList.size() == 0 || list.size() != 0 && !list.get(list.size() - 1).get("uid").equals(Database.storeList.get(Database.storeList.size() - 1).get("uid"))) {
                                 for (int i = 0; i < list.size(); i++)
                                     Database.storeList.add(list.get(i));
                             } else {
@@ -120,7 +118,7 @@ public class GetStoreListTask extends UtilityTask {
                                 return;
                             }
                         }
-                        } else if (type.equals("1") ) {
+                        } else if ("1".equals(type) ) {
 
                         if (storeList == null) {
                             storeList = list;
