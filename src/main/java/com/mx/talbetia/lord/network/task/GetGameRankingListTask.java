@@ -95,12 +95,12 @@ public class GetGameRankingListTask extends UtilityTask {
 				if (Double.valueOf(map.get("code").toString()).intValue() == 1000) {
 					code = 1000;
 					if (null != map.get("result")&& !map.get("result").equals("")) {
-						ArrayList<LinkedHashTreeMap<String, Object>> _LIST = (ArrayList<LinkedHashTreeMap<String, Object>>) map.get("result");
+						ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>) map.get("result");
 
 						if (Database.GameRanking_LIST == null) {
 							// The first page is stored by reference, so the shared list is the
 							// parsed list itself.
-							Database.GameRanking_LIST = _LIST;
+							Database.GameRanking_LIST = list;
 						} else {
 							if (isrefresh && Database.GameRanking_LIST != null) {
 								// Removing a list from itself empties it, so a refresh replaces
@@ -110,14 +110,14 @@ public class GetGameRankingListTask extends UtilityTask {
 							}
 							// append only if this page's last item isn't already the stored last item
 							if (Database.GameRanking_LIST.size() == 0
-									|| _LIST.size() != 0 && !_LIST
-											.get(_LIST.size() - 1)
+									|| list.size() != 0 && !list
+											.get(list.size() - 1)
 											.get("sid")
 											.equals(Database.GameRanking_LIST.get(
 															Database.GameRanking_LIST.size() - 1).get(
 													"sid"))) {
-								for (int i = 0; i < _LIST.size(); i++) {
-									Database.GameRanking_LIST.add(_LIST.get(i));
+								for (int i = 0; i < list.size(); i++) {
+									Database.GameRanking_LIST.add(list.get(i));
 								}
 							}
 						}

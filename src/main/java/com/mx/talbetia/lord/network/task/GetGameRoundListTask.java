@@ -96,13 +96,13 @@ public class GetGameRoundListTask extends UtilityTask {
 					code = 1000;
 					if (null != map.get("result")
 							&& !map.get("result").equals("")) {
-						ArrayList<LinkedHashTreeMap<String, Object>> _LIST = (ArrayList<LinkedHashTreeMap<String, Object>>) map
+						ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>) map
 								.get("result");
 
 						if (Database.GameRound_LIST == null) {
 							// The first page is stored by reference, so the shared list is the
 							// parsed list itself.
-							Database.GameRound_LIST = _LIST;
+							Database.GameRound_LIST = list;
 						} else {
 							if (isrefresh && Database.GameRound_LIST != null) {
 								// Removing a list from itself empties it, so a refresh replaces
@@ -112,14 +112,14 @@ public class GetGameRoundListTask extends UtilityTask {
 							}
 							// append only if this page's last item isn't already the stored last item
 							if (Database.GameRound_LIST.size() == 0
-									|| _LIST.size() != 0 && !_LIST
-											.get(_LIST.size() - 1)
+									|| list.size() != 0 && !list
+											.get(list.size() - 1)
 											.get("rid")
 											.equals(Database.GameRound_LIST.get(
 															Database.GameRound_LIST.size() - 1).get(
 													"rid"))) {
-								for (int i = 0; i < _LIST.size(); i++) {
-									Database.GameRound_LIST.add(_LIST.get(i));
+								for (int i = 0; i < list.size(); i++) {
+									Database.GameRound_LIST.add(list.get(i));
 								}
 							}
 

@@ -101,11 +101,11 @@ public class GetIRListTask extends UtilityTask {
 					IR_GOODS_LIST=(ArrayList<LinkedHashTreeMap<String, Object>> ) map.get("result");
 					
 					
-					ArrayList<LinkedHashTreeMap<String, Object>> _LIST=(ArrayList<LinkedHashTreeMap<String, Object>>)map.get("result");
+					ArrayList<LinkedHashTreeMap<String, Object>> list=(ArrayList<LinkedHashTreeMap<String, Object>>)map.get("result");
 					if(Database.IR_GOODS_LIST==null){
 						// On the first page this field and the shared list are the same object, so
 						// later appends to the shared list also show through this field.
-						Database.IR_GOODS_LIST = _LIST;
+						Database.IR_GOODS_LIST = list;
 					}else{
 						if(isrefresh && Database.IR_GOODS_LIST!=null){
 							// Removing a list from itself empties it, so a refresh replaces the
@@ -113,9 +113,9 @@ public class GetIRListTask extends UtilityTask {
 							Database.IR_GOODS_LIST.removeAll(Database.IR_GOODS_LIST);
 						}
 						// append only if this page's last item isn't already the stored last item
-						if(Database.IR_GOODS_LIST.size()==0 || _LIST.size()!=0 && !_LIST.get(_LIST.size()-1).get("id").equals(Database.IR_GOODS_LIST.get(Database.IR_GOODS_LIST.size()-1).get("id"))){
-							for(int i=0;i<_LIST.size();i++){
-								Database.IR_GOODS_LIST.add(_LIST.get(i));
+						if(Database.IR_GOODS_LIST.size()==0 || list.size()!=0 && !list.get(list.size()-1).get("id").equals(Database.IR_GOODS_LIST.get(Database.IR_GOODS_LIST.size()-1).get("id"))){
+							for(int i=0;i<list.size();i++){
+								Database.IR_GOODS_LIST.add(list.get(i));
 							}
 						}
 					}

@@ -92,13 +92,13 @@ public class NewsRecommendTask extends UtilityTask {
                         code = 1000;
                         // A missing result gives null here. A result that is not an ArrayList
                         // fails the cast with ClassCastException, which is rethrown below.
-                        ArrayList<LinkedHashTreeMap<String,Object>> _temp =(ArrayList<LinkedHashTreeMap<String,Object>>) result.get("result");
+                        ArrayList<LinkedHashTreeMap<String,Object>> list =(ArrayList<LinkedHashTreeMap<String,Object>>) result.get("result");
 
                         // Both branches assign, so the old list is replaced, never merged.
                         if (newsrecommendList==null) {
-                            newsrecommendList = _temp;
+                            newsrecommendList = list;
                         } else {
-                            newsrecommendList = _temp;
+                            newsrecommendList = list;
                         }
 
                     } else {

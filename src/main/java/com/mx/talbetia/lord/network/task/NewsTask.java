@@ -92,12 +92,12 @@ public class NewsTask extends UtilityTask {
                         code = 1000;
                         // A missing result yields null. Both branches below assign, so the
                         // previous list is always replaced.
-                        ArrayList<LinkedHashTreeMap<String,Object>> _temp =(ArrayList<LinkedHashTreeMap<String,Object>>) result.get("result");
+                        ArrayList<LinkedHashTreeMap<String,Object>> list =(ArrayList<LinkedHashTreeMap<String,Object>>) result.get("result");
 
                         if (newsList==null) {
-                            newsList = _temp;
+                            newsList = list;
                         } else {
-                            newsList = _temp;
+                            newsList = list;
                         }
                     }else{
                         // For example, Gson's 1001.0 becomes 1001, and newsList keeps its previous

@@ -277,8 +277,8 @@ public class FragmentBrand extends Fragment {
 					if(map != null && !map.equals("") && map.get("code") != null && !map.get("code").equals("")){
 						// Gson reads untyped JSON numbers into a map as Double, so the code is
 						// parsed that way and truncated, e.g. "1000.0" becomes 1000.
-						int circle_code = Double.valueOf(map.get("code").toString()).intValue();
-						switch (circle_code) {
+						int code = Double.valueOf(map.get("code").toString()).intValue();
+						switch (code) {
 							case 1000://res_request_allow
 								// The cast assumes the nested "result" object was deserialized as
 								// a LinkedHashTreeMap.
@@ -313,13 +313,13 @@ public class FragmentBrand extends Fragment {
 		paraMap.put("type", type);		//品牌街类型 位0，
 		paraMap.put("uid", uid);		//起始id
 		paraMap.put("action", sliding_type);	//上拉还是下拉“UP”，“DOWN”
-		HashMap<String, Object> tempMap = new HashMap<String, Object>();
-		tempMap.put("request", "SHOPLIST");
-		tempMap.put("param", paraMap);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "SHOPLIST");
+		request.put("param", paraMap);
 		Log.d("TAG", "mid:"+ Constant.MID + "type:"+ type + "uid:" + uid);
-		String jsonData = JsonHelper.toJson(tempMap);
-		final GetStoreBrandListTask getStoreListTask = new GetStoreBrandListTask("", context, view, jsonData, type, isrefresh);
-		getStoreListTask.execute(new TaskCallback() {
+		String jsonData = JsonHelper.toJson(request);
+		final GetStoreBrandListTask getStoreBrandListTask = new GetStoreBrandListTask("", context, view, jsonData, type, isrefresh);
+		getStoreBrandListTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 				//品牌街
@@ -339,7 +339,7 @@ public class FragmentBrand extends Fragment {
 				// With code 1000 and items, the first six items also fill the six header slots.
 				// With 1000 and no items, or with 1001, paging stops and the "no goods" text is
 				// shown.
-				if(getStoreListTask.code == 1000 ){
+				if(getStoreBrandListTask.code == 1000 ){
 					if(Database.storeBrandList != null && Database.storeBrandList.size() != 0){
 						has_ListStart = true;
 						noGoods_brand.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class FragmentBrand extends Fragment {
 						has_ListStart = false;
 						noGoods_brand.setVisibility(View.VISIBLE);
 					}
-				}else if (getStoreListTask.code == 1001) {
+				}else if (getStoreBrandListTask.code == 1001) {
 					getListStart = false;
 					has_ListStart = false;
 					noGoods_brand.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class FragmentMyCenter extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater LayoutInflater, ViewGroup v, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		InitViewMyCenterPager();
 		// Requests counts and points only once per view creation. The flag check skips this when
 		// an earlier call already started the count request.
@@ -610,17 +610,17 @@ public class FragmentMyCenter extends Fragment {
 					} else {
 						if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 								&& Database.USER_MAP.get("token").length() != 0) {
-							Intent intent3 = new Intent(context, MyOrderActivity.class);
-							intent3.putExtra("from", "home_unpay");
+							Intent intent = new Intent(context, MyOrderActivity.class);
+							intent.putExtra("from", "home_unpay");
 							// The status values "1", "2" and "3" go with the counts "unpay",
 							// "wait" and "road" on buttons 1 to 3.
-							intent3.putExtra("status", "1");
-							startActivity(intent3);
+							intent.putExtra("status", "1");
+							startActivity(intent);
 						} else {
-							Intent intent4 = new Intent();
-							intent4.putExtra("from", "home");
-							intent4.setClass(context, LoginActivity.class);
-							startActivity(intent4);
+							Intent intent = new Intent();
+							intent.putExtra("from", "home");
+							intent.setClass(context, LoginActivity.class);
+							startActivity(intent);
 						}
 					}
 				} else {
@@ -638,15 +638,15 @@ public class FragmentMyCenter extends Fragment {
 					} else {
 						if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 								&& Database.USER_MAP.get("token").length() != 0) {
-							Intent intent3 = new Intent(context, MyOrderActivity.class);
-							intent3.putExtra("from", "home_wait");
-							intent3.putExtra("status", "2");
-							startActivity(intent3);
+							Intent intent = new Intent(context, MyOrderActivity.class);
+							intent.putExtra("from", "home_wait");
+							intent.putExtra("status", "2");
+							startActivity(intent);
 						} else {
-							Intent intent4 = new Intent();
-							intent4.putExtra("from", "home");
-							intent4.setClass(context, LoginActivity.class);
-							startActivity(intent4);
+							Intent intent = new Intent();
+							intent.putExtra("from", "home");
+							intent.setClass(context, LoginActivity.class);
+							startActivity(intent);
 						}
 					}
 				} else {
@@ -664,15 +664,15 @@ public class FragmentMyCenter extends Fragment {
 					} else {
 						if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 								&& Database.USER_MAP.get("token").length() != 0) {
-							Intent intent3 = new Intent(context, MyOrderActivity.class);
-							intent3.putExtra("from", "home_road");
-							intent3.putExtra("status", "3");
-							startActivity(intent3);
+							Intent intent = new Intent(context, MyOrderActivity.class);
+							intent.putExtra("from", "home_road");
+							intent.putExtra("status", "3");
+							startActivity(intent);
 						} else {
-							Intent intent4 = new Intent();
-							intent4.putExtra("from", "home");
-							intent4.setClass(context, LoginActivity.class);
-							startActivity(intent4);
+							Intent intent = new Intent();
+							intent.putExtra("from", "home");
+							intent.setClass(context, LoginActivity.class);
+							startActivity(intent);
 						}
 					}
 				} else {
@@ -697,58 +697,58 @@ public class FragmentMyCenter extends Fragment {
 					Intent intent = new Intent(context, AddressActivity.class);
 					startActivity(intent);
 				} else {
-					Intent intent4 = new Intent();
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 7:// 【APP基本功能】我的订单
 				ServiceDialog.ButtonClickZoomInAnimation(mall_myorder, 0.95f);
 				if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 						&& Database.USER_MAP.get("token").length() != 0) {
-					Intent intent3 = new Intent(context, MyOrderActivity.class);
-					intent3.putExtra("from", "home_alllist");
-					startActivity(intent3);
+					Intent intent = new Intent(context, MyOrderActivity.class);
+					intent.putExtra("from", "home_alllist");
+					startActivity(intent);
 				} else {
-					Intent intent4 = new Intent();
-					intent4.putExtra("from", "home");
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.putExtra("from", "home");
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 8:// 【APP基本功能】收藏店铺
 				ServiceDialog.ButtonClickZoomInAnimation(mall_mystore, 0.95f);
 				if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 						&& Database.USER_MAP.get("token").length() != 0) {
-					Intent intent4 = new Intent(context, MyCollectionActivity.class);
-					intent4.putExtra("from", "StoreCollection");
-					startActivity(intent4);
+					Intent intent = new Intent(context, MyCollectionActivity.class);
+					intent.putExtra("from", "StoreCollection");
+					startActivity(intent);
 				} else {
-					Intent intent4 = new Intent();
-					intent4.putExtra("from", "home");
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.putExtra("from", "home");
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 9:// 【APP基本功能】收藏产品
 				ServiceDialog.ButtonClickZoomInAnimation(mall_myproduct, 0.95f);
 				if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 						&& Database.USER_MAP.get("token").length() != 0) {
-					Intent intent4 = new Intent(context, MyCollectionActivity.class);
-					intent4.putExtra("from", "GoodsCollection");
-					startActivity(intent4);
+					Intent intent = new Intent(context, MyCollectionActivity.class);
+					intent.putExtra("from", "GoodsCollection");
+					startActivity(intent);
 				} else {
-					Intent intent4 = new Intent();
-					intent4.putExtra("from", "home");
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.putExtra("from", "home");
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 10:// 【APP基本功能】消息盒子(店铺消息)
 				ServiceDialog.ButtonClickZoomInAnimation(mall_mymessage_box, 0.95f);
-				Intent intent5 = new Intent(context, MessageBoxActivity.class);
-				intent5.putExtra("FROM_LAY", "shop_message");
-				startActivity(intent5);
+				Intent intent_message_box = new Intent(context, MessageBoxActivity.class);
+				intent_message_box.putExtra("FROM_LAY", "shop_message");
+				startActivity(intent_message_box);
 				break;
 			case 11:// 【APP基本功能】热点关注
 				ServiceDialog.ButtonClickZoomInAnimation(mall_mythefood, 0.95f);
@@ -783,8 +783,8 @@ public class FragmentMyCenter extends Fragment {
 				break;
 			case 14:// 【APP基本功能】关于我们
 				ServiceDialog.ButtonClickZoomInAnimation(mall_myabout_our, 0.95f);
-				Intent intent9 = new Intent(context, AboutOurActivity.class);
-				startActivity(intent9);
+				Intent intent_about = new Intent(context, AboutOurActivity.class);
+				startActivity(intent_about);
 				break;
 			case 15:// 大头像
 				ServiceDialog.ButtonClickZoomInAnimation(mImageView, 0.95f);
@@ -799,9 +799,9 @@ public class FragmentMyCenter extends Fragment {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
-											Intent intent4 = new Intent(context, ShearPicturesActivity.class);
-											intent4.putExtra("type", "Camera");
-											startActivity(intent4);
+											Intent intent = new Intent(context, ShearPicturesActivity.class);
+											intent.putExtra("type", "Camera");
+											startActivity(intent);
 										}
 									})
 							.setPositiveButton(getResources().getString(R.string.photo_picture),
@@ -809,55 +809,55 @@ public class FragmentMyCenter extends Fragment {
 										@Override
 										public void onClick(DialogInterface dialog, int whichButton) {
 											dialog.dismiss();
-											Intent intent4 = new Intent(context, ShearPicturesActivity.class);
-											intent4.putExtra("type", "Photo");
-											startActivity(intent4);
+											Intent intent = new Intent(context, ShearPicturesActivity.class);
+											intent.putExtra("type", "Photo");
+											startActivity(intent);
 										}
 									}).show();
 				} else {
-					Intent intent4 = new Intent();
-					intent4.putExtra("from", "home");
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.putExtra("from", "home");
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 16:// 【我的钱包】前往充值
 				ServiceDialog.ButtonClickZoomInAnimation(goto_recharge, 0.85f); 
 					if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 							&& Database.USER_MAP.get("token").length() != 0) {
-						Intent intent3 = new Intent(context, GotoRechargeActivity.class);
+						Intent intent = new Intent(context, GotoRechargeActivity.class);
 						// pay_type is whatever the last MONEY reply set. It is "" if that reply
 						// never came or had no "paytype".
-						intent3.putExtra("pay_type", pay_type);
-						startActivity(intent3);
+						intent.putExtra("pay_type", pay_type);
+						startActivity(intent);
 					} else {
-						Intent intent4 = new Intent();
-						intent4.setClass(context, LoginActivity.class);
-						startActivity(intent4);
+						Intent intent = new Intent();
+						intent.setClass(context, LoginActivity.class);
+						startActivity(intent);
 					}
 				break;
 			case 17:// 【我的钱包】充值记录
 				ServiceDialog.ButtonClickZoomInAnimation(recharge_record, 0.85f);
 					if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 							&& Database.USER_MAP.get("token").length() != 0) {
-						Intent intent3 = new Intent(context, IRechargeRecordListActivity.class);
-						startActivity(intent3);
+						Intent intent = new Intent(context, IRechargeRecordListActivity.class);
+						startActivity(intent);
 					} else {
-						Intent intent4 = new Intent();
-						intent4.setClass(context, LoginActivity.class);
-						startActivity(intent4);
+						Intent intent = new Intent();
+						intent.setClass(context, LoginActivity.class);
+						startActivity(intent);
 					}
 				break;
 			case 18:// 【我的APP基本功能】夺宝记录
 				ServiceDialog.ButtonClickZoomInAnimation(my_indiana_records, 0.95f);
 				if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null
 						&& Database.USER_MAP.get("token").length() != 0) {
-					Intent intent3 = new Intent(context, IndianaRecordsListActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(context, IndianaRecordsListActivity.class);
+					startActivity(intent);
 				} else {
-					Intent intent4 = new Intent();
-					intent4.setClass(context, LoginActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.setClass(context, LoginActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 19:// 万能服务

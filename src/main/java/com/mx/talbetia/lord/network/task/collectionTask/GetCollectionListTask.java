@@ -104,17 +104,17 @@ public class GetCollectionListTask extends UtilityTask
                     code = 1000;
                     // Unchecked cast. Element types are checked only when read, so a shape
                     // mismatch surfaces later as ClassCastException in the reader.
-                    ArrayList<LinkedHashTreeMap<String, Object>> List = (ArrayList<LinkedHashTreeMap<String, Object>>)firstres.get("result");
+                    ArrayList<LinkedHashTreeMap<String, Object>> list = (ArrayList<LinkedHashTreeMap<String, Object>>)firstres.get("result");
                     if (COLLECTION_LIST == null)
                     {
-                        COLLECTION_LIST = List;
+                        COLLECTION_LIST = list;
                     }
                     else
                     {
                         // Removing all of its own elements empties the list in place while keeping
                         // its identity.
                         COLLECTION_LIST.removeAll(COLLECTION_LIST);
-                        COLLECTION_LIST.addAll(List);
+                        COLLECTION_LIST.addAll(list);
                     }
                 }
                 

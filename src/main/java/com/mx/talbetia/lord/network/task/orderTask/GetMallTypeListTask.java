@@ -109,18 +109,18 @@ public class GetMallTypeListTask extends UtilityTask {
 				}
 			} else {
 				code = 1000;
-				ArrayList<LinkedHashTreeMap<String, Object>> result2 = (ArrayList<LinkedHashTreeMap<String, Object>>) responseMap
+				ArrayList<LinkedHashTreeMap<String, Object>> result = (ArrayList<LinkedHashTreeMap<String, Object>>) responseMap
 						.get("result");
 				// Every success leaves the field pointing at the server's list. An existing list
 				// is emptied first, which also clears it for anyone holding the old reference.
 				if (mallTypeList == null) {
-					mallTypeList = result2;
+					mallTypeList = result;
 				} else {
 					if (isrefresh && mallTypeList != null) {
 						mallTypeList.removeAll(mallTypeList);
 					}
 					mallTypeList.removeAll(mallTypeList);
-					mallTypeList = result2;
+					mallTypeList = result;
 				}
 
 			}

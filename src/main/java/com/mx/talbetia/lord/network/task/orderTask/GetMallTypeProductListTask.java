@@ -109,25 +109,25 @@ public class GetMallTypeProductListTask extends UtilityTask {
 				// Set before the cast below. A "result" that is not a list therefore still leaves
 				// code at 1000 while the ClassCastException is rethrown.
 				code = 1000;
-				ArrayList<LinkedHashTreeMap<String, Object>> result2 = (ArrayList<LinkedHashTreeMap<String, Object>>) responseMap
+				ArrayList<LinkedHashTreeMap<String, Object>> result = (ArrayList<LinkedHashTreeMap<String, Object>>) responseMap
 						.get("result");
 				// The first loaded page becomes the shared list object itself.
 				if (Database.product_list == null) {
-					Database.product_list = result2;
+					Database.product_list = result;
 				} else {
 					if (isrefresh && Database.product_list != null) {
 						Database.product_list.removeAll(Database.product_list);
 					}
 					// Append only when the last id differs, so the same page is not added twice
 					if (Database.product_list.size() == 0
-							|| result2.size() != 0 && !(result2.get(result2.size() - 1).get("id")
+							|| result.size() != 0 && !(result.get(result.size() - 1).get("id")
 									.equals(Database.product_list
 											.get(Database.product_list.size() - 1)
 											.get("id")))) {
 						// Example: the stored list ends with id 42.0. A page ending in 42.0 is
 						// skipped, one ending in 57.0 is appended, and an empty page adds nothing.
-						for (int i = 0; i < result2.size(); i++) {
-							Database.product_list.add(result2.get(i));
+						for (int i = 0; i < result.size(); i++) {
+							Database.product_list.add(result.get(i));
 						}
 					}
 

@@ -108,12 +108,12 @@ public class GetMallTypeTwoListTask extends UtilityTask {
                 // The cast checks the runtime class, so a "result" arriving as a list or as
                 // another map type throws ClassCastException after code was already set to 1000.
                 // If "result" is absent, category_detail becomes null.
-                LinkedHashTreeMap<String, Object> result2 = (LinkedHashTreeMap<String, Object>) responseMap
+                LinkedHashTreeMap<String, Object> result = (LinkedHashTreeMap<String, Object>) responseMap
                         .get("result");
                 if (category_detail == null) {
-                    category_detail = result2;
+                    category_detail = result;
                 } else {
-                    category_detail = result2;
+                    category_detail = result;
                 }
 
             }

@@ -116,15 +116,15 @@ public class GetNumberOfSingleBarTask extends UtilityTask {
 				}
 			} else {
 				code = 1000;
-				LinkedHashTreeMap<String, Object> result2 = (LinkedHashTreeMap<String, Object>) responseMap
+				LinkedHashTreeMap<String, Object> result = (LinkedHashTreeMap<String, Object>) responseMap
 						.get("result");
 				if (numSingleBar == null) {
-					numSingleBar = result2;
+					numSingleBar = result;
 				} else {
 					// Clearing the old map also empties it for any holder of the previous
 					// reference before the field is replaced.
 					numSingleBar.clear();
-					numSingleBar = result2;
+					numSingleBar = result;
 				}
 			}
 
