@@ -109,7 +109,7 @@ public class GetLatestGoodsTask extends UtilityTask {
 				// 1000.0. toString gives "1000.0", and Double.valueOf followed by intValue turns
 				// it back into 1000. A quoted "1000" parses the same way. This local hides the
 				// field, which is set only in the branches below.
-				int code = (int) Double
+				int code = Double
 						.valueOf(resultMap.get("code").toString()).intValue();
 				if (code == 1000) {
 					this.code = 1000;

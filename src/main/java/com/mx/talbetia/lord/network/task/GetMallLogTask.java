@@ -102,7 +102,7 @@ public class GetMallLogTask extends UtilityTask {
             if (resultMap.get("code") != null && !resultMap.get("code").equals("")) {
                 // Gson stores the number as Double, so 1000 is read back from "1000.0". A string
                 // code goes through the same path.
-                int code = (int) Double
+                int code = Double
                         .valueOf(resultMap.get("code").toString()).intValue();
                 if (code == 1000) {
                     this.code = 1000;

@@ -111,7 +111,7 @@ public class GetMallMidListTask extends UtilityTask {
                     && !resultMap.get("code").equals("")) {
                 // A code of 1000 arrives from Gson as 1000.0, and converting through Double brings
                 // it back to 1000.
-                int code = (int) Double
+                int code = Double
                         .valueOf(resultMap.get("code").toString()).intValue();
                 if (code == 1000) {
                     this.code = 1000;
@@ -135,7 +135,7 @@ public class GetMallMidListTask extends UtilityTask {
                     // 获取mall的名字
                     if (resultMap.get("name") != null && !resultMap.get("name").equals("")) {
                         // STR_AREA keeps its previous value when name is missing or empty.
-                        Database.STR_AREA = (String) resultMap.get("name").toString();
+                        Database.STR_AREA = resultMap.get("name").toString();
                     }
                 } else {
                     this.code = 1001;

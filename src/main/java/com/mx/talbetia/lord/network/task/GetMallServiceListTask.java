@@ -106,7 +106,7 @@ public class GetMallServiceListTask extends UtilityTask {
 			if (resultMap.get("code") != null
 					&& !resultMap.get("code").equals("")) {
 				// Gson stores the code as Double, so 1000 is read back from "1000.0".
-				int  code = (int)Double.valueOf(resultMap.get("code").toString()).intValue();
+				int  code = Double.valueOf(resultMap.get("code").toString()).intValue();
 				if (code == 1000) {
 					// Only code 1000 replaces MALL_SERVICE_MAP. A missing result sets it to null,
 					// and any other code leaves the previous map in place.

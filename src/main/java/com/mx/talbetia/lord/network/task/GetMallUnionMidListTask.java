@@ -115,7 +115,7 @@ public class GetMallUnionMidListTask extends UtilityTask {
                     && !resultMap.get("code").equals("")) {
                 // A code of 1000 arrives from Gson as 1000.0, and converting through Double brings
                 // it back to 1000.
-                int code = (int) Double
+                int code = Double
                         .valueOf(resultMap.get("code").toString()).intValue();
                 if (code == 1000) {
                     this.code = 1000;
@@ -142,7 +142,7 @@ public class GetMallUnionMidListTask extends UtilityTask {
                             && !resultMap.get("name").equals("")) {
                         // CURRENT_MALL_NAME keeps its previous value when name is missing or
                         // empty.
-                        Database.CURRENT_MALL_NAME = (String) resultMap.get("name").toString();
+                        Database.CURRENT_MALL_NAME = resultMap.get("name").toString();
                     }
                 } else {
                     this.code = 1001;

@@ -113,7 +113,7 @@ public class GetMessageChatTask extends UtilityTask {
 					&& !resultMap.get("code").equals("")) {
 				// Gson stores the code as Double, so 1000 is read back from "1000.0". This local
 				// hides the field.
-				int code = (int) Double
+				int code = Double
 						.valueOf(resultMap.get("code").toString()).intValue();
 				if (code == 1000) {
 					this.code = 1000;

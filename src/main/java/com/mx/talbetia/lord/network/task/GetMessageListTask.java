@@ -96,7 +96,7 @@ public class GetMessageListTask extends UtilityTask{
 
 			// Numbers are read through toString() and Double.valueOf(...).intValue(), so both
 			// "1000" and "1000.0" give 1000.
-			HashMap<String, Object> map = (HashMap<String, Object>) JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+			HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
 
 			if (type.equals("shop_message")) {
 				// "mine" is only looked at when the user has a non-empty token. On 1000 the "my"

@@ -87,7 +87,7 @@ public class GetPBGoodsListTask extends UtilityTask{
 				throw new Exception(context.getResources().getString(R.string.failed_to_get));
 			}
 		
-				HashMap<String, Object> map = (HashMap<String, Object>) JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+				HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
 
 				if(null!=map.get("code")&&!map.get("code").equals("")&&Double.valueOf(map.get("code").toString()).intValue()==1000){
 					code=1000;

@@ -82,7 +82,7 @@ public class GetSearchListTask extends UtilityTask{
 			}
 	
 			
-				HashMap<String, Object> map = (HashMap<String, Object>) JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+				HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
 
 				// The code arrives as a parsed number, so it goes through Double before comparing.
 				// Both 1000 and 1000.0 match. Any other value leaves code at 0.

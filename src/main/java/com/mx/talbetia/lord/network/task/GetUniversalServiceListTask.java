@@ -84,7 +84,7 @@ public class GetUniversalServiceListTask extends UtilityTask{
 				throw new Exception(context.getResources().getString(R.string.failed_to_get));
 			}
 	
-			HashMap<String, Object> map = (HashMap<String, Object>) JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
+			HashMap<String, Object> map = JsonHelper.fromJson(resultString, new TypeToken<HashMap<String, Object>>(){});
 			// A null parse result is reported as code 1001, not thrown.
 			if(map!= null && !map.equals("")){
 				// Any code other than 1000, including a missing one, becomes 1001.

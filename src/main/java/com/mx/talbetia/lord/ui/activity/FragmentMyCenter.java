@@ -151,8 +151,7 @@ public class FragmentMyCenter extends Fragment {
 
 			// The account text comes from the "phone_account" preference, not from USER_MAP. It
 			// shows "" if that was never saved.
-			String USER_MAP_account = PreferenceHelper.getMyPreference().getSetting().getString("phone_account", "");
-			mall_myaccount_num.setText(USER_MAP_account);
+			mall_myaccount_num.setText(PreferenceHelper.getMyPreference().getSetting().getString("phone_account", ""));
 
 			// 获取图片
 			if (Database.USER_MAP.get("logo") != null && !Database.USER_MAP.get("logo").equals("")) {
@@ -204,9 +203,8 @@ public class FragmentMyCenter extends Fragment {
 
 						mycenter_editor_btn.setText(getResources().getString(R.string.set_up));
 
-						String USER_MAP_account = PreferenceHelper.getMyPreference().getSetting()
-								.getString("phone_account", "");
-						mall_myaccount_num.setText(USER_MAP_account);
+						mall_myaccount_num.setText(PreferenceHelper.getMyPreference().getSetting()
+								.getString("phone_account", ""));
 
 						// 头像
 						if (Database.USER_MAP.get("logo") != null && !Database.USER_MAP.get("logo").equals("")) {
@@ -393,19 +391,19 @@ public class FragmentMyCenter extends Fragment {
 							// Counts are parsed as floats and truncated to int, so "3.0" shows as
 							// "3" and "2.9" as "2". Text that is not a number throws
 							// NumberFormatException here.
-							mycenter_state_nopay_num.setText(new StringBuilder().append((int) Float.parseFloat(nopay_num)).toString());
+							mycenter_state_nopay_num.setText(String.valueOf((int) Float.parseFloat(nopay_num)));
 						}
 						if (numSingleBar.get("wait").toString() != null
 								&& numSingleBar.get("wait").toString().length() != 0
 								&& !numSingleBar.get("wait").toString().equals("")) {
 							String nodelivery_num = numSingleBar.get("wait").toString();
-							mycenter_state_nodelivery_num.setText(new StringBuilder().append((int) Float.parseFloat(nodelivery_num)).toString());
+							mycenter_state_nodelivery_num.setText(String.valueOf((int) Float.parseFloat(nodelivery_num)));
 						}
 						if (numSingleBar.get("road").toString() != null
 								&& numSingleBar.get("road").toString().length() != 0
 								&& !numSingleBar.get("road").toString().equals("")) {
 							String nogoods_num = numSingleBar.get("road").toString();
-							mycenter_state_nogoods_num.setText(new StringBuilder().append((int) Float.parseFloat(nogoods_num)).toString());
+							mycenter_state_nogoods_num.setText(String.valueOf((int) Float.parseFloat(nogoods_num)));
 						}
 						// The reply has no keys for these two states, so they always show 0.
 						// Clicks 4 and 5 only toast.
@@ -516,7 +514,7 @@ public class FragmentMyCenter extends Fragment {
 							&& Float.parseFloat(getGoldRecharge.CHECK_ORDER_MAP.get("total").toString()) >= 0
 							){
 						float total = Float.parseFloat(getGoldRecharge.CHECK_ORDER_MAP.get("total").toString());
-						the_gold.setText(new StringBuilder().append(decimalFormat.format(total)).toString());
+						the_gold.setText(decimalFormat.format(total));
 					}
 				}
 			}
