@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My center (jobs M1 to M9) as MainActivity hosts it, and the screens it opens, against the stand-in. */
+/** My center as MainActivity hosts it, and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyCenterTest {
 	private static final String COUNTS = "'ORDERSTATUS':[{'reply':{'code':1000,'result':{'unpay':'2.9','wait':3,'road':''}}}],"
